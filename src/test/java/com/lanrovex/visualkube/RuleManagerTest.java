@@ -1,0 +1,57 @@
+package com.lanrovex.visualkube;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanrovex.visualkube.rules.Rule;
+import com.lanrovex.visualkube.rules.RuleAction;
+import com.lanrovex.visualkube.rules.RuleEvent;
+import com.lanrovex.visualkube.rules.RuleManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RuleManagerTest {
+    @TempDir
+    static Path game;
+    static Path rules;
+    static String madeAtStart;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Main.start(game);
+        rules = game.resolve("config/visualkube/rules.json");
+        madeAtStart = Files.readString(rules);
+    }
+
+    @Test
+    void startWritesAnEmptyRuleFileWhenThereIsNone() {
+        assertEquals("[]", madeAtStart);
+    }
+
+    @Test
+    void savedRulesLoadAgainAndOnlyEnabledOnesApply() throws Exception {
+        Files.writeString(rules, "[]");
+        RuleManager.load();
+        Rule on = new Rule(true, RuleEvent.PLAYER_LOGIN, RuleAction.SEND_MESSAGE, "on");
+        Rule off = new Rule(false, RuleEvent.PLAYER_LOGIN, RuleAction.SEND_MESSAGE, "off");
+        RuleManager.add(on);
+        RuleManager.add(off);
+        RuleManager.load();
+        assertEquals(List.of(on, off), RuleManager.rules());
+        assertEquals(List.of(on), RuleManager.rulesFor(RuleEvent.PLAYER_LOGIN));
+    }
+
+    @Test
+    void emptyRuleFileLoadsNoRules() throws Exception {
+        Files.writeString(rules, "");
+        RuleManager.load();
+        assertEquals(List.of(), RuleManager.rules());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RegistryAccess, handed to recipes for their result.
+package net.minecraft.core;
+
+public interface RegistryAccess {
+}
