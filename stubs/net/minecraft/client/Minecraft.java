@@ -8,8 +8,8 @@ import net.minecraft.client.server.IntegratedServer;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
-    public static final int WIDTH = 854;
-    public static final int HEIGHT = 480;
+    private static final int WIDTH = 854;
+    private static final int HEIGHT = 480;
 
     public final Font f_91062_ = new Font();
     public LocalPlayer f_91074_;

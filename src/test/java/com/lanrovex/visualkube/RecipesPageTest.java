@@ -161,7 +161,6 @@ class RecipesPageTest {
 
     @Test
     void runtimeIngredientsFillKeysTheFileDoesNotName() {
-        Host.run("open", "key K");
         Item emerald = null;
         for (Item item : BuiltInRegistries.f_257033_) {
             if (BuiltInRegistries.f_257033_.m_7981_(item).equals(new ResourceLocation("minecraft:emerald"))) {
