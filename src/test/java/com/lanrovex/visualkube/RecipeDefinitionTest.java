@@ -39,10 +39,10 @@ class RecipeDefinitionTest {
     void rowsGiveTheIngredientsOfShapelessCookingAndSmithingRecipes() {
         List<KeyEntry> keys = List.of(new KeyEntry("a", "a:a"), new KeyEntry("b", "#b:b"));
         assertEquals("[{\"item\":\"a:a\"},{\"tag\":\"b:b\"},{\"item\":\"a:a\"}]", edited("""
-                {"type": "minecraft:crafting_shapeless", "ingredients": []}""", List.of("ab", "", "a"), keys)
+                {"type": "minecraft:crafting_shapeless", "ingredients": []}""", List.of("a b", "", " a"), keys)
                 .get("ingredients").toString());
         assertEquals("{\"tag\":\"b:b\"}", edited("""
-                {"type": "minecraft:smelting", "ingredient": {"item": "x:x"}}""", List.of("b"), keys).get("ingredient").toString());
+                {"type": "minecraft:smelting", "ingredient": {"item": "x:x"}}""", List.of(" b"), keys).get("ingredient").toString());
         JsonObject smithing = edited("""
                 {"type": "minecraft:smithing_transform", "template": {}, "base": {}, "addition": {}}""", List.of("ba", "b"), keys);
         assertEquals("[{\"tag\":\"b:b\"}, {\"item\":\"a:a\"}, {\"tag\":\"b:b\"}]", List.of(smithing.get("template"),

@@ -125,11 +125,15 @@ class RecipesPageTest {
     }
 
     @Test
-    void anItemPressedInTheItemListBecomesTheResult() {
+    void anItemPressedInTheItemListBecomesTheResultAndKeepsOtherEdits() {
         Host.click("minecraft:diamond_pick");
+        Host.type("Row 1", "X X");
+        Host.type("Count", "2");
         Host.type("Search items", "emer");
         Host.click("minecraft:emerald");
-        assertTrue(Host.run("screen").contains("box Result: minecraft:emerald"));
+        String screen = Host.run("screen");
+        assertTrue(screen.contains("box Result: minecraft:emerald") && screen.contains("box Row 1: X X")
+                && screen.contains("box Count: 2"), screen);
     }
 
     @Test

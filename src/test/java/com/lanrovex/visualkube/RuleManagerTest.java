@@ -1,5 +1,6 @@
 package com.lanrovex.visualkube;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lanrovex.visualkube.rules.Rule;
@@ -7,6 +8,7 @@ import com.lanrovex.visualkube.rules.RuleAction;
 import com.lanrovex.visualkube.rules.RuleEvent;
 import com.lanrovex.visualkube.rules.RuleManager;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -53,5 +55,18 @@ class RuleManagerTest {
         Files.writeString(rules, "");
         RuleManager.load();
         assertEquals(List.of(), RuleManager.rules());
+    }
+
+    @Test
+    void anUnreadableRuleFileIsKeptAsideBeforeNewRulesAreSaved() throws Exception {
+        byte[] notUtf8 = "[{\"enabled\": true, \"event\": \"player_login\", \"action\": \"send_message\", \"value\": \"caf\u00e9\"}]"
+                .getBytes(StandardCharsets.ISO_8859_1);
+        Files.write(rules, notUtf8);
+        RuleManager.load();
+        Rule added = new Rule(true, RuleEvent.PLAYER_LOGIN, RuleAction.SEND_MESSAGE, "new");
+        RuleManager.add(added);
+        assertArrayEquals(notUtf8, Files.readAllBytes(rules.resolveSibling("rules.json.bak")));
+        RuleManager.load();
+        assertEquals(List.of(added), RuleManager.rules());
     }
 }

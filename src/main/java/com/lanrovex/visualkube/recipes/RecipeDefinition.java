@@ -294,6 +294,7 @@ public record RecipeDefinition(
             setLinearField(copy, "addition", ingredients, 2);
             return;
         }
+        ingredients.removeIf(ingredient -> ingredient.getAsJsonObject().size() == 0);
         if (copy.has("ingredients") && copy.get("ingredients").isJsonArray()) {
             replaceArray(copy.getAsJsonArray("ingredients"), ingredients);
             return;

@@ -3,6 +3,7 @@ package com.lanrovex.visualkube.rules;
 import com.lanrovex.visualkube.VisualKube;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -11,6 +12,7 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,8 +56,13 @@ public final class RuleManager {
             if (loaded != null) {
                 RULES.addAll(loaded);
             }
-        } catch (IOException error) {
+        } catch (IOException | JsonParseException error) {
             VisualKube.LOGGER.error("Could not load Visual Kube rules", error);
+            try {
+                Files.move(RULE_FILE, RULE_FILE.resolveSibling("rules.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveError) {
+                VisualKube.LOGGER.error("Could not keep the unreadable Visual Kube rules", moveError);
+            }
         }
     }
 

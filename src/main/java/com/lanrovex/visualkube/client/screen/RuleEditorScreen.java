@@ -116,7 +116,7 @@ public class RuleEditorScreen extends Screen {
                     (item, filter) -> RecipeLibrary.matches(item.toString(), filter),
                     item -> {
                         recipe = recipe.withResultItem(item.toString());
-                        m_232761_();
+                        resultBox.m_94144_(recipe.output());
                     });
             addButton("Save", 560, 45, 60, button -> RecipeLibrary.writeOverride(recipe.withVisualEdits(
                     typeBox.m_94155_(), tierBox.m_94155_(), rows(), keys(), resultBox.m_94155_(), countBox.m_94155_()), recipes));
