@@ -59,7 +59,7 @@ class RuleManagerTest {
 
     @Test
     void anUnreadableRuleFileIsKeptAsideBeforeNewRulesAreSaved() throws Exception {
-        byte[] notUtf8 = "[{\"enabled\": true, \"event\": \"player_login\", \"action\": \"send_message\", \"value\": \"caf\u00e9\"}]"
+        byte[] notUtf8 = "[{\"enabled\": true, \"event\": \"PLAYER_LOGIN\", \"action\": \"SEND_MESSAGE\", \"value\": \"caf\u00e9\"}]"
                 .getBytes(StandardCharsets.ISO_8859_1);
         Files.write(rules, notUtf8);
         RuleManager.load();
